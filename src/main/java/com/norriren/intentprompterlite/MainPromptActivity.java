@@ -88,6 +88,8 @@ public class MainPromptActivity extends BaseActivity {
 		}
 		iconKeys.clear();
 		browserItems.clear();
+		// A fresh query may not hold this app, so an index left from an earlier one must not stay.
+		_self = -1;
 		Intent browseIntent = new Intent(action, uri);
 		// Below API 23 only default-filter matches are listed; from 23 MATCH_ALL also lists
 		// activities that are not marked as default handlers.
