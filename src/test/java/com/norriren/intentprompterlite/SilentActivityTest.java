@@ -74,20 +74,20 @@ public class SilentActivityTest {
     public void editWritesTheRowsOwnKeyAndDeleteShiftsTheLaterOnesDown() {
         store("a.org", "b.org", "c.org");
         ActivityController<SilentActivity> controller = start(null);
-        shadowOf((ListView) controller.get().findViewById(R.id.lstSilent)).performItemClick(1);
+        shadowOf((ListView) controller.get().findViewById(R.id.lstSilent)).performItemClick(0);
         AlertDialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.entNewName)).setText("");
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        ((EditText) dialog.findViewById(R.id.entNewName)).setText("bb.org");
+        ((EditText) dialog.findViewById(R.id.entNewName)).setText("cc.org");
         click(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("bb.org", prefs.getString("website1", null));
-        assertEquals("c.org", row(controller.get(), 0));
+        assertEquals("cc.org", prefs.getString("website2", null));
+        assertEquals("cc.org", row(controller.get(), 0));
 
         shadowOf((ListView) controller.get().findViewById(R.id.lstSilent)).performItemClick(1);
         click(dialog(), AlertDialog.BUTTON_NEUTRAL);
         assertEquals(2, prefs.getInt("totalSilenced", 0));
         assertEquals("a.org", prefs.getString("website0", null));
-        assertEquals("c.org", prefs.getString("website1", null));
+        assertEquals("cc.org", prefs.getString("website1", null));
         assertEquals(2, ((ListView) controller.get().findViewById(R.id.lstSilent)).getCount());
     }
 
