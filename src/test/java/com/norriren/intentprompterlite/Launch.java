@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -46,16 +45,13 @@ public class Launch {
             PretendApps.browser("org.example.secondbrowser", "Second Browser");
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         }
-        ResolveInfo target = null;
-        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
-            if (info.activityInfo.packageName.equals(context.getPackageName())) target = info;
-        }
-        if (target == null) {
+        String target = PretendApps.ownHandler(intent);
+        if (target.isEmpty()) {
             System.out.println("No component of this app opens " + intent);
             return;
         }
-        intent.setClassName(context, target.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+        intent.setClassName(context, target);
+        Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Title: " + activity.getTitle());
         printViews(activity.getWindow().getDecorView());

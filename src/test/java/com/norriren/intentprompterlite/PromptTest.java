@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -37,11 +36,7 @@ public class PromptTest {
     // Opens the link as Android does: the VIEW intent goes to this app's component that resolves it
     private ActivityController<? extends Activity> open(String link) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        String name = null;
-        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
-            if (info.activityInfo.packageName.equals(context.getPackageName())) name = info.activityInfo.name;
-        }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(PretendApps.ownHandler(intent)).asSubclass(Activity.class), intent).setup();
         ShadowLooper.idleMainLooper();
         return controller;
     }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.LocaleManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -27,13 +26,8 @@ public class SettingsActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // This app's component that opens the link, or "" when none does
-    private String handler(String link) {
-        String name = "";
-        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0)) {
-            if (info.activityInfo.packageName.equals(context.getPackageName())) name = info.activityInfo.name;
-        }
-        return name;
+    private static String handler(String link) {
+        return PretendApps.ownHandler(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
     @Test
