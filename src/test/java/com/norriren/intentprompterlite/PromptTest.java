@@ -56,7 +56,7 @@ public class PromptTest {
 
     @Test
     public void linkListsOtherAppsAndTappedOneOpensTheEditedAddress() throws Exception {
-        ComponentName first = PretendApps.browser("org.example.first", "First");
+        PretendApps.browser("org.example.first", "First");
         ComponentName second = PretendApps.browser("org.example.second", "Second");
         Activity activity = open("https://example.org/a").get();
         assertTrue(activity instanceof HTTPSActivity);
