@@ -66,7 +66,7 @@ public class SilentActivity extends BaseActivity {
         prefs2 = getSharedPreferences("settings", Activity.MODE_PRIVATE);
         LocaleHelper.applyLanguagePreference(this, prefs2, R.string.silent);
 
-        if (Build.VERSION.SDK_INT >= 8 && com.norriren.intentprompterlite.CompatHelper.isNightMode(getResources().getConfiguration())) {
+        if (Build.VERSION.SDK_INT >= 8 && CompatHelper.isNightMode(getResources().getConfiguration())) {
             // do nothing, activity uses the default theme anyway
         } else {
             // setTheme has to come before super.onCreate and setContentView to affect this
@@ -208,7 +208,7 @@ public class SilentActivity extends BaseActivity {
             // so each branch must match the way onSaveInstanceState stored it.
             if (Build.VERSION.SDK_INT >= 8) {
 
-                com.norriren.intentprompterlite.CompatHelper.smoothScrollToPosition(websiteList, savedInstanceState.getInt("scroll"));
+                CompatHelper.smoothScrollToPosition(websiteList, savedInstanceState.getInt("scroll"));
 
             } else {
 
@@ -220,7 +220,7 @@ public class SilentActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= 26) {
 
-            com.norriren.intentprompterlite.CompatHelper.disableTouchscreenFocusBlocking(this);
+            CompatHelper.disableTouchscreenFocusBlocking(this);
 
         }
 
@@ -496,7 +496,7 @@ public class SilentActivity extends BaseActivity {
 
                     if (Build.VERSION.SDK_INT >= 11) {
 
-                        com.norriren.intentprompterlite.CompatHelper.recreateActivity(SilentActivity.this);
+                        CompatHelper.recreateActivity(SilentActivity.this);
 
                     } else {
 
@@ -536,7 +536,7 @@ public class SilentActivity extends BaseActivity {
 
                 if (Build.VERSION.SDK_INT >= 11) {
 
-                    com.norriren.intentprompterlite.CompatHelper.recreateActivity(SilentActivity.this);
+                    CompatHelper.recreateActivity(SilentActivity.this);
 
                 } else {
 

@@ -64,7 +64,7 @@ public class UseActivity extends BaseActivity {
         // Lets touch users move focus past the action bar; the helper ignores missing views.
         if (Build.VERSION.SDK_INT >= 26) {
 
-            com.norriren.intentprompterlite.CompatHelper.disableTouchscreenFocusBlocking(this);
+            CompatHelper.disableTouchscreenFocusBlocking(this);
 
         }
 
