@@ -41,9 +41,9 @@ class AboutDialog {
 
             View myView = inflater.inflate(R.layout.activity_about, null);
 
-            Button btnButton = (Button) myView.findViewById(R.id.btnWebsite);
+            Button btnWebsite = (Button) myView.findViewById(R.id.btnWebsite);
 
-            final Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.ojanenSite)));
+            final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.ojanenSite)));
 
             // On old devices, use the inverse of the text color as the background
 
@@ -57,20 +57,20 @@ class AboutDialog {
 
             // If no app can open the website, show it as text instead of the button
 
-            if (intent2.resolveActivity(context.getPackageManager()) == null) {
+            if (viewIntent.resolveActivity(context.getPackageManager()) == null) {
 
-                btnButton.setVisibility(View.GONE);
+                btnWebsite.setVisibility(View.GONE);
 
                 myView.findViewById(R.id.txtWebsite).setVisibility(View.VISIBLE);
 
             } else {
 
-                btnButton.setOnClickListener(new View.OnClickListener() {
+                btnWebsite.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
-                        context.startActivity(intent2);
+                        context.startActivity(viewIntent);
 
                     }
 

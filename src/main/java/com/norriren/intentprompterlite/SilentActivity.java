@@ -27,7 +27,7 @@ import java.util.List;
 
 public class SilentActivity extends BaseActivity {
 
-    private SharedPreferences prefs2;
+    private SharedPreferences prefs;
 
     private SharedPreferences.Editor prefsEditor;
 
@@ -63,8 +63,8 @@ public class SilentActivity extends BaseActivity {
 
         // Read before the theme and super.onCreate, so the language and title are applied before
         // any view is built.
-        prefs2 = getSharedPreferences("settings", Activity.MODE_PRIVATE);
-        LocaleHelper.applyLanguagePreference(this, prefs2, R.string.silent);
+        prefs = getSharedPreferences("settings", Activity.MODE_PRIVATE);
+        LocaleHelper.applyLanguagePreference(this, prefs, R.string.silent);
 
         if (Build.VERSION.SDK_INT >= 8 && CompatHelper.isNightMode(getResources().getConfiguration())) {
             // do nothing, activity uses the default theme anyway
@@ -76,13 +76,13 @@ public class SilentActivity extends BaseActivity {
 
         // One editor is shared by every dialog; each change is committed right away, so a restart
         // straight after it reads the new values.
-        prefsEditor = prefs2.edit();
+        prefsEditor = prefs.edit();
 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_silent);
 
-        websiteCount = prefs2.getInt("totalSilenced", 0);
+        websiteCount = prefs.getInt("totalSilenced", 0);
 
         websites = new ArrayList<>();
 
@@ -90,7 +90,7 @@ public class SilentActivity extends BaseActivity {
         // entries, website2 lands at index 0 and website0 at index 2.
         for (int i = websiteCount - 1; i >= 0; i--) {
 
-            websites.add(websiteCount - 1 - i, prefs2.getString("website" + i, ""));
+            websites.add(websiteCount - 1 - i, prefs.getString("website" + i, ""));
 
         }
 
@@ -373,9 +373,9 @@ public class SilentActivity extends BaseActivity {
 
                     // The activity is restarted, not the adapter refreshed, so the list, the count
                     // and the Clear All button state are all rebuilt from the stored settings.
-                    Intent intent3 = new Intent(SilentActivity.this, SilentActivity.class);
+                    Intent restartIntent = new Intent(SilentActivity.this, SilentActivity.class);
 
-                    startActivity(intent3);
+                    startActivity(restartIntent);
 
                     finish();
 
@@ -500,9 +500,9 @@ public class SilentActivity extends BaseActivity {
 
                     } else {
 
-                        Intent intent3 = new Intent(SilentActivity.this, SilentActivity.class);
+                        Intent restartIntent = new Intent(SilentActivity.this, SilentActivity.class);
 
-                        startActivity(intent3);
+                        startActivity(restartIntent);
 
                         finish();
 
@@ -524,7 +524,7 @@ public class SilentActivity extends BaseActivity {
                 // pass reads the key past the end, which has no value and so gives "".
                 for (int i = websiteCount - 1 - position; i < websiteCount; i++) {
 
-                    prefsEditor.putString("website" + i, prefs2.getString("website" + (i + 1), "")).commit();
+                    prefsEditor.putString("website" + i, prefs.getString("website" + (i + 1), "")).commit();
 
                 }
 
@@ -540,9 +540,9 @@ public class SilentActivity extends BaseActivity {
 
                 } else {
 
-                    Intent intent3 = new Intent(SilentActivity.this, SilentActivity.class);
+                    Intent restartIntent = new Intent(SilentActivity.this, SilentActivity.class);
 
-                    startActivity(intent3);
+                    startActivity(restartIntent);
 
                     finish();
 
@@ -613,9 +613,9 @@ public class SilentActivity extends BaseActivity {
                 // A single commit writes the zero count and all removals together.
                 prefsEditor.commit();
 
-                Intent intent3 = new Intent(SilentActivity.this, SilentActivity.class);
+                Intent restartIntent = new Intent(SilentActivity.this, SilentActivity.class);
 
-                startActivity(intent3);
+                startActivity(restartIntent);
 
                 finish();
 

@@ -31,9 +31,9 @@ public class UseActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= 24) {
 
-            final Intent intent2 = new Intent(android.provider.Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
+            final Intent defaultAppsIntent = new Intent(android.provider.Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
 
-            if (intent2.resolveActivity(getPackageManager()) != null) {
+            if (defaultAppsIntent.resolveActivity(getPackageManager()) != null) {
 
                 // The manual steps are hidden only when the button can open that screen; otherwise
                 // the steps stay.
@@ -41,18 +41,18 @@ public class UseActivity extends BaseActivity {
 
                 findViewById(R.id.txtHowToS3).setVisibility(View.GONE);
 
-                Button btnButton = (Button) findViewById(R.id.btnDefaultApps);
+                Button btnDefaultApps = (Button) findViewById(R.id.btnDefaultApps);
 
-                btnButton.setVisibility(View.VISIBLE);
+                btnDefaultApps.setVisibility(View.VISIBLE);
 
-                btnButton.setText(getString(R.string.defaultBrowser));
+                btnDefaultApps.setText(getString(R.string.defaultBrowser));
 
-                btnButton.setOnClickListener(new View.OnClickListener() {
+                btnDefaultApps.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
-                        startActivity(intent2);
+                        startActivity(defaultAppsIntent);
 
                     }
 
