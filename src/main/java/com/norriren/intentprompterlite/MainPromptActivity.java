@@ -34,7 +34,7 @@ public class MainPromptActivity extends BaseActivity {
 	private String uriString;
 	boolean shareEnabled;
 	Intent shareIntent;
-	private int _self = -1;
+	private int selfIndex = -1;
 	boolean useLightIcons = true;
 
 	private void setupShareButton() {
@@ -89,7 +89,7 @@ public class MainPromptActivity extends BaseActivity {
 		iconKeys.clear();
 		browserItems.clear();
 		// A fresh query may not hold this app, so an index left from an earlier one must not stay.
-		_self = -1;
+		selfIndex = -1;
 		Intent browseIntent = new Intent(action, uri);
 		// Below API 23 only default-filter matches are listed; from 23 MATCH_ALL also lists
 		// activities that are not marked as default handlers.
@@ -108,7 +108,7 @@ public class MainPromptActivity extends BaseActivity {
 				browserItems.add(map);
 			}
 			else
-				_self = iconKeys.size();
+				selfIndex = iconKeys.size();
 		}
 		SimpleAdapter simpleAdapter = new SimpleAdapter(getBaseContext(), browserItems, R.layout.layout_list_item, new String[] {
 			"img", "title"
@@ -120,11 +120,11 @@ public class MainPromptActivity extends BaseActivity {
 			@Override
 			public boolean setViewValue(View view, Object data, String textRepresentation) {
 				// resolveInfos still holds this app's own entry, while browserItems skipped it;
-				// removing it at index _self on the first bind lines both lists up, so row i maps
+				// removing it at index selfIndex on the first bind lines both lists up, so row i maps
 				// to resolveInfos.get(i). The reset to -1 keeps later binds from removing again.
-				if (_self != -1) {
-					resolveInfos.remove(_self);
-					_self = -1;
+				if (selfIndex != -1) {
+					resolveInfos.remove(selfIndex);
+					selfIndex = -1;
 				}
 
 				boolean result = false;
