@@ -75,20 +75,20 @@ class CompatHelper {
 
             // getIdentifier returns 0 when the platform has no such id, so missing views are
             // skipped; a null from findViewById is caught below.
-            int action_bar_container_id = activity.getResources().getIdentifier("action_bar_container", "id", "android");
-            int action_bar_id = activity.getResources().getIdentifier("action_bar", "id", "android");
+            int actionBarContainerId = activity.getResources().getIdentifier("action_bar_container", "id", "android");
+            int actionBarId = activity.getResources().getIdentifier("action_bar", "id", "android");
 
-            if (action_bar_container_id != 0) {
+            if (actionBarContainerId != 0) {
 
-                ViewGroup actionBarContainer = (ViewGroup) activity.findViewById(action_bar_container_id);
+                ViewGroup actionBarContainer = (ViewGroup) activity.findViewById(actionBarContainerId);
                 actionBarContainer.setTouchscreenBlocksFocus(false);
 
             }
 
-            if (action_bar_id != 0) {
+            if (actionBarId != 0) {
 
-                ViewGroup actionBarContainer = (ViewGroup) activity.findViewById(action_bar_id);
-                actionBarContainer.setTouchscreenBlocksFocus(false);
+                ViewGroup actionBar = (ViewGroup) activity.findViewById(actionBarId);
+                actionBar.setTouchscreenBlocksFocus(false);
 
             }
         } catch (Exception e) {
