@@ -56,10 +56,9 @@ public class BaseActivity extends Activity {
 
                 } else {
 
-                    Intent i = getIntent(); // gets the previously created intent
                     // A fresh intent for the same class replaces the old one, keeping only its
                     // data and action.
-                    i = new Intent(BaseActivity.this, getClass());
+                    Intent i = new Intent(BaseActivity.this, getClass());
                     i.setData(getIntent().getData());
                     i.setAction(getIntent().getAction());
                     startActivity(i);
