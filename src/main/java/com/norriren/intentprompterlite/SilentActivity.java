@@ -427,7 +427,7 @@ public class SilentActivity extends BaseActivity {
 
                 editText = inputField.getText().toString();
 
-                newDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(inputField.getText().length() == 0 ? false : true);
+                newDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(inputField.getText().length() != 0);
 
             }
 
@@ -437,7 +437,7 @@ public class SilentActivity extends BaseActivity {
         // enabled.
         if (text.equals("")) {
 
-            newDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(inputField.getText().length() == 0 ? false : true);
+            newDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(inputField.getText().length() != 0);
 
         }
 
@@ -576,7 +576,7 @@ public class SilentActivity extends BaseActivity {
 
                 editText = inputField.getText().toString();
 
-                editDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(inputField.getText().length() == 0 ? false : true);
+                editDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(inputField.getText().length() != 0);
 
             }
 
@@ -584,7 +584,7 @@ public class SilentActivity extends BaseActivity {
         // Stops OK from starting out enabled when the restored text is empty.
         if (inputField.getText().toString().equals("")) {
 
-            editDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(inputField.getText().length() == 0 ? false : true);
+            editDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(inputField.getText().length() != 0);
 
         }
 
