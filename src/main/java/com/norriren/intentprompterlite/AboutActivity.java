@@ -1,5 +1,6 @@
 package com.norriren.intentprompterlite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -13,7 +14,7 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 		LocaleHelper.applyLanguagePreference(this, prefs, R.string.about);
 
 		// The theme must be set before super.onCreate and setContentView, or the inflated views
@@ -27,7 +28,7 @@ public class AboutActivity extends BaseActivity {
 		Button btnWebsite = (Button) findViewById(R.id.btnWebsite);
 		// The URL comes from a string resource, so the button and its fallback text always show
 		// the same address.
-		final Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.ojanenSite)));
+		final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.ojanenSite)));
 		// check if an activity exists to resolve viewIntent:
 		if (viewIntent.resolveActivity(getPackageManager()) == null) {
 			// if there's no activity available to handle the intent, hide the button ...

@@ -1,5 +1,6 @@
 package com.norriren.intentprompterlite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -81,7 +82,7 @@ public class MainPromptActivity extends BaseActivity {
 		// When the field holds the geo prefix but the incoming URI was not geo, a VIEW query is
 		// used, since the incoming action may not match map apps.
 		if (uriField.getText().toString().startsWith(getString(R.string.geo)) && !(uriString.startsWith("geo"))) {
-			action = "android.intent.action.VIEW";
+			action = Intent.ACTION_VIEW;
 		}
 		else {
 			action = defaultAction;
@@ -157,7 +158,7 @@ public class MainPromptActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 		LocaleHelper.applyLanguagePreference(this, prefs, R.string.app_name);
 
 		// Theme and icon choice must happen before super.onCreate; useLightIcons false means dark
@@ -169,7 +170,7 @@ public class MainPromptActivity extends BaseActivity {
 		}
 		int totalSilenced = prefs.getInt("totalSilenced", 0);
 		shareEnabled = prefs.getBoolean("shareButton", true);
-		defaultAction = "android.intent.action.MAIN";
+		defaultAction = Intent.ACTION_MAIN;
 		try {
 			Intent intent = getIntent();
 			uri = intent.getData();
@@ -181,7 +182,7 @@ public class MainPromptActivity extends BaseActivity {
 		if (uri == null) {
 			uri = Uri.parse("http://");
 			uriString = uri.toString();
-			action = "android.intent.action.VIEW";
+			action = Intent.ACTION_VIEW;
 			defaultAction = action;
 		}
 		// test against silenced websites

@@ -35,7 +35,7 @@ public class SettingsActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 		LocaleHelper.applyLanguagePreference(this, prefs, R.string.settings);
 
 		prefsEditor = prefs.edit();
